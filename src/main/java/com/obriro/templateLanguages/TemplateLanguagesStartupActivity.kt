@@ -1,0 +1,62 @@
+package com.obriro.templateLanguages
+
+import com.intellij.lang.Language
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.fileTypes.FileTypeManager
+import com.intellij.openapi.fileTypes.LanguageFileType
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.psi.LanguageSubstitutor
+import com.intellij.psi.LanguageSubstitutors
+
+class TemplateLanguagesStartupActivity : ProjectActivity {
+  private val logger = Logger.getInstance(TemplateLanguagesStartupActivity::class.java)
+
+  override suspend fun execute(project: Project) {
+    val settings = TemplateLanguagesSettings.getInstance(project)
+    val state = settings.state
+    // Without saved relations, the defaults come from the TemplateLanguage extensions.
+    if (state == null || state.relations.isEmpty()) {
+      settings.loadState(TemplateLanguagesSettings.State(TemplateLanguagesUtils.templateLanguagesToFileLanguageElements(TemplateLanguage.EP_NAME.extensionList)))
+    }
+
+    if (state == null) {
+      logger.warn("Cannot get state of template languages")
+      return
+    }
+
+    @Suppress("UnstableApiUsage")
+    val languagesToReparse = mutableListOf<Language>()
+
+    for (rel in state.relations) {
+      if (!rel.isEnabled) continue
+      // Relations that are already registered are skipped, so no duplicate substitutor is added.
+      if (TemplateLanguageSubstitutor.substitutorExists(rel)) continue
+
+      val substitutor = TemplateLanguageSubstitutor.createSubstitutor(project, rel)
+
+      @Suppress("UnstableApiUsage")
+      val ft = FileTypeManager.getInstance().findFileTypeByName(rel.baseFileTypeName) as LanguageFileType
+      // Relations with an unregistered language are neither substituted nor reparsed.
+      val language = Language.findLanguageByID(ft.language.id) ?: continue
+      languagesToReparse += language
+      @Suppress("UnstableApiUsage")
+      addLanguage(language, substitutor)
+    }
+
+    // Runs later on the UI thread, once every substitutor above is registered, so the reparsed
+    // files pick them up.
+    ApplicationManager.getApplication().invokeLater(Runnable {
+      logger.info("Template Languages file reparsing started")
+      @Suppress("UnstableApiUsage")
+      TemplateLanguagesUtils.reparseFilesOfLanguages(project, languagesToReparse)
+      logger.info("Template Languages file reparsing ended")
+    })
+  }
+
+  @Suppress("UnstableApiUsage")
+  private fun addLanguage(baseLang: Language, ls: LanguageSubstitutor) {
+    LanguageSubstitutors.getInstance().addExplicitExtension(baseLang, ls)
+  }
+}
