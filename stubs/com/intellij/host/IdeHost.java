@@ -64,7 +64,8 @@ public final class IdeHost {
     public static void main(String[] folders) throws Exception {
         install();
         for (String folder : folders) {
-            Project project = openProject(Path.of(folder));
+            Project project = new Project(Path.of(folder));
+            runStartupActivity(project);
             printLanguages(project);
             SwingUtilities.invokeLater(() -> showSettings(project));
         }
@@ -108,13 +109,11 @@ public final class IdeHost {
         return (Configurable) create("projectConfigurable", "instance", project);
     }
 
-    /** Opens the folder as a project: runs the startup activity, then waits for the UI work it left. */
-    public static Project openProject(Path folder) throws Exception {
-        Project project = new Project(folder);
+    /** Runs the startup activity on the opened project, then waits for the UI work it left. */
+    public static void runStartupActivity(Project project) throws Exception {
         ProjectActivity activity = (ProjectActivity) create("postStartupActivity", "implementation");
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> activity.execute(project, continuation));
         SwingUtilities.invokeAndWait(() -> { });
-        return project;
     }
 
     private static void printLanguages(Project project) {

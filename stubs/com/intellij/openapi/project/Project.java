@@ -28,8 +28,13 @@ public class Project {
     /** Unmodifiable lists, such as those of Stream.toList, have no public constructor: they are written as ArrayLists. */
     private static final PersistenceDelegate LIST_AS_ARRAY_LIST = new PersistenceDelegate() {
         @Override
+        protected boolean mutatesTo(Object list, Object written) {
+            return written instanceof ArrayList;
+        }
+
+        @Override
         protected Expression instantiate(Object list, Encoder out) {
-            return new Expression(list, ArrayList.class, "new", new Object[]{new ArrayList<>((List<?>) list)});
+            return new Expression(list, ArrayList.class, "new", new Object[0]);
         }
     };
 

@@ -6,6 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.LanguageSubstitutor;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,11 +15,11 @@ import org.jetbrains.annotations.Nullable;
 public class TemplateLanguageSubstitutor extends LanguageSubstitutor {
 
     /**
-     * Static and shared by all projects, keyed only by element equality. An equal element from
-     * another project gets back the substitutor holding the first project.
+     * Static and shared by all projects, keyed by the project and the element's equality, so each
+     * project gets and removes its own substitutor.
      */
-    private final static HashMap<FileLanguageElement, TemplateLanguageSubstitutor> substitutors
-            = new HashMap<FileLanguageElement, TemplateLanguageSubstitutor>();
+    private final static HashMap<List<Object>, TemplateLanguageSubstitutor> substitutors
+            = new HashMap<List<Object>, TemplateLanguageSubstitutor>();
 
     private final Project project;
     private final FileLanguageElement element;
@@ -29,35 +30,35 @@ public class TemplateLanguageSubstitutor extends LanguageSubstitutor {
     }
 
     /**
-     * Returns the cached instance for an equal element and creates one only on a miss. The element
-     * must not be mutated afterwards, because it is the map key.
+     * Returns the cached instance for the project and an equal element, and creates one only on a
+     * miss. The element must not be mutated afterwards, because it is part of the map key.
      */
     public static TemplateLanguageSubstitutor createSubstitutor(Project project, FileLanguageElement element) {
 
-        if (substitutors.containsKey(element)) {
-            return substitutors.get(element);
+        if (substitutors.containsKey(List.of(project, element))) {
+            return substitutors.get(List.of(project, element));
         }
 
         TemplateLanguageSubstitutor substitutor = new TemplateLanguageSubstitutor(project, element);
-        substitutors.put(element, substitutor);
+        substitutors.put(List.of(project, element), substitutor);
 
         return substitutor;
     }
 
-    public static boolean substitutorExists(FileLanguageElement element) {
-        return substitutors.containsKey(element);
+    public static boolean substitutorExists(Project project, FileLanguageElement element) {
+        return substitutors.containsKey(List.of(project, element));
     }
 
-    public static TemplateLanguageSubstitutor findSubstitutorByElement(FileLanguageElement element) {
-        if (substitutors.containsKey(element)) {
-            return substitutors.get(element);
+    public static TemplateLanguageSubstitutor findSubstitutorByElement(Project project, FileLanguageElement element) {
+        if (substitutors.containsKey(List.of(project, element))) {
+            return substitutors.get(List.of(project, element));
         }
 
         return null;
     }
 
-    public static void removeSubstitutorByElement(FileLanguageElement element) {
-        substitutors.remove(element);
+    public static void removeSubstitutorByElement(Project project, FileLanguageElement element) {
+        substitutors.remove(List.of(project, element));
     }
 
     @Nullable

@@ -104,7 +104,7 @@ public class TemplateLanguagesConfigurable implements Configurable {
 
             // A mapping of a language to itself is never registered.
             if (baseLang.is(tempLang)) continue;
-            if (TemplateLanguageSubstitutor.substitutorExists(el)) continue;
+            if (TemplateLanguageSubstitutor.substitutorExists(project, el)) continue;
 
             LanguageSubstitutor ls = TemplateLanguageSubstitutor.createSubstitutor(project, el);
             logger.info("Add mapping. Base lang: " + el.getBaseFileTypeName()
@@ -127,10 +127,10 @@ public class TemplateLanguagesConfigurable implements Configurable {
 
             if (baseLang.is(tempLang)) continue;
 
-            LanguageSubstitutor ls = TemplateLanguageSubstitutor.findSubstitutorByElement(el);
+            LanguageSubstitutor ls = TemplateLanguageSubstitutor.findSubstitutorByElement(project, el);
             // Null when the mapping was skipped at add time, for example an unknown file type.
             if (ls != null) {
-                TemplateLanguageSubstitutor.removeSubstitutorByElement(el);
+                TemplateLanguageSubstitutor.removeSubstitutorByElement(project, el);
                 logger.info("Remove mapping. Base lang: " + el.getBaseFileTypeName()
                         + "; Injected lang: " + el.getTemplateLanguageId());
 

@@ -15,10 +15,11 @@ class TemplateLanguagesStartupActivity : ProjectActivity {
 
   override suspend fun execute(project: Project) {
     val settings = TemplateLanguagesSettings.getInstance(project)
-    val state = settings.state
+    var state = settings.state
     // Without saved relations, the defaults come from the TemplateLanguage extensions.
     if (state == null || state.relations.isEmpty()) {
       settings.loadState(TemplateLanguagesSettings.State(TemplateLanguagesUtils.templateLanguagesToFileLanguageElements(TemplateLanguage.EP_NAME.extensionList)))
+      state = settings.state
     }
 
     if (state == null) {
@@ -32,7 +33,7 @@ class TemplateLanguagesStartupActivity : ProjectActivity {
     for (rel in state.relations) {
       if (!rel.isEnabled) continue
       // Relations that are already registered are skipped, so no duplicate substitutor is added.
-      if (TemplateLanguageSubstitutor.substitutorExists(rel)) continue
+      if (TemplateLanguageSubstitutor.substitutorExists(project, rel)) continue
 
       val substitutor = TemplateLanguageSubstitutor.createSubstitutor(project, rel)
 
