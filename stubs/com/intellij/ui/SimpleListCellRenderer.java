@@ -15,9 +15,7 @@ public class SimpleListCellRenderer {
         DefaultListCellRenderer renderer = new DefaultListCellRenderer();
         return (list, value, index, selected, focused) -> {
             JLabel label = (JLabel) renderer.getListCellRendererComponent(list, value, index, selected, focused);
-            if (value != null) {
-                customizer.customize(label, value, index);
-            }
+            customizer.customize(label, value, index);
             return label;
         };
     }

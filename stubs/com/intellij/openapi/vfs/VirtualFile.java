@@ -17,10 +17,6 @@ public class VirtualFile {
         this.path = path.toAbsolutePath().normalize();
     }
 
-    public Path toNioPath() {
-        return path;
-    }
-
     public boolean isValid() {
         return Files.exists(path);
     }
