@@ -11,6 +11,7 @@ import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.startup.ProjectActivity;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
@@ -149,6 +150,7 @@ public final class IdeHost {
             @Override
             public void windowClosed(WindowEvent e) {
                 project.save();
+                Disposer.dispose(project);
                 if (--openWindows == 0) System.exit(0);
             }
         });

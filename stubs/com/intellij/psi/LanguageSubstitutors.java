@@ -2,7 +2,9 @@
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.List;
@@ -19,8 +21,10 @@ public class LanguageSubstitutors {
         return instance;
     }
 
-    public void addExplicitExtension(Language language, LanguageSubstitutor substitutor) {
+    /** The substitutor is removed again when parentDisposable is disposed. */
+    public void addExplicitExtension(Language language, LanguageSubstitutor substitutor, Disposable parentDisposable) {
         substitutors.computeIfAbsent(language, l -> new CopyOnWriteArrayList<>()).add(substitutor);
+        Disposer.register(parentDisposable, () -> removeExplicitExtension(language, substitutor));
     }
 
     public void removeExplicitExtension(Language language, LanguageSubstitutor substitutor) {

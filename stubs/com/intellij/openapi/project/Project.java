@@ -1,6 +1,7 @@
 /* Stand-in for the IntelliJ Platform, which no reachable registry serves: only what the plug-in calls. */
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
 
@@ -24,7 +25,7 @@ import java.util.Map;
  * A folder opened as a project. Its services are made on first use, one per class; a service with a
  * {@link State} reads its state from .idea/ under the folder, where save put it.
  */
-public class Project {
+public class Project implements Disposable {
     /** Unmodifiable lists, such as those of Stream.toList, have no public constructor: they are written as ArrayLists. */
     private static final PersistenceDelegate LIST_AS_ARRAY_LIST = new PersistenceDelegate() {
         @Override
@@ -43,6 +44,11 @@ public class Project {
 
     public Project(Path basePath) {
         this.basePath = basePath.toAbsolutePath().normalize();
+    }
+
+    /** Nothing of its own to release: Disposer.dispose(project) releases what is registered under it. */
+    @Override
+    public void dispose() {
     }
 
     public String getBasePath() {

@@ -2,6 +2,7 @@ package com.obriro.templateLanguages;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.LanguageSubstitutor;
 
@@ -31,7 +32,8 @@ public class TemplateLanguageSubstitutor extends LanguageSubstitutor {
 
     /**
      * Returns the cached instance for the project and an equal element, and creates one only on a
-     * miss. The element must not be mutated afterwards, because it is part of the map key.
+     * miss. The element must not be mutated afterwards, because it is part of the map key. The
+     * entry is dropped when the project is disposed.
      */
     public static TemplateLanguageSubstitutor createSubstitutor(Project project, FileLanguageElement element) {
 
@@ -41,6 +43,7 @@ public class TemplateLanguageSubstitutor extends LanguageSubstitutor {
 
         TemplateLanguageSubstitutor substitutor = new TemplateLanguageSubstitutor(project, element);
         substitutors.put(List.of(project, element), substitutor);
+        Disposer.register(project, () -> substitutors.remove(List.of(project, element)));
 
         return substitutor;
     }

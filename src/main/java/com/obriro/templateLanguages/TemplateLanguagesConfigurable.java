@@ -150,7 +150,7 @@ public class TemplateLanguagesConfigurable implements Configurable {
         if (baseLang == null || ls == null) {
             return;
         }
-        LanguageSubstitutors.getInstance().addExplicitExtension(baseLang, ls);
+        LanguageSubstitutors.getInstance().addExplicitExtension(baseLang, ls, project);
         TemplateLanguagesUtils.reparseFilesOfLanguage(project, baseLang);
     }
 

@@ -37,13 +37,14 @@ class TemplateLanguagesStartupActivity : ProjectActivity {
 
       val substitutor = TemplateLanguageSubstitutor.createSubstitutor(project, rel)
 
+      // Relations with an unknown file type, one with no language, or an unregistered language are
+      // neither substituted nor reparsed.
       @Suppress("UnstableApiUsage")
-      val ft = FileTypeManager.getInstance().findFileTypeByName(rel.baseFileTypeName) as LanguageFileType
-      // Relations with an unregistered language are neither substituted nor reparsed.
+      val ft = FileTypeManager.getInstance().findFileTypeByName(rel.baseFileTypeName) as? LanguageFileType ?: continue
       val language = Language.findLanguageByID(ft.language.id) ?: continue
       languagesToReparse += language
       @Suppress("UnstableApiUsage")
-      addLanguage(language, substitutor)
+      addLanguage(language, substitutor, project)
     }
 
     // Runs later on the UI thread, once every substitutor above is registered, so the reparsed
@@ -57,7 +58,7 @@ class TemplateLanguagesStartupActivity : ProjectActivity {
   }
 
   @Suppress("UnstableApiUsage")
-  private fun addLanguage(baseLang: Language, ls: LanguageSubstitutor) {
-    LanguageSubstitutors.getInstance().addExplicitExtension(baseLang, ls)
+  private fun addLanguage(baseLang: Language, ls: LanguageSubstitutor, project: Project) {
+    LanguageSubstitutors.getInstance().addExplicitExtension(baseLang, ls, project)
   }
 }

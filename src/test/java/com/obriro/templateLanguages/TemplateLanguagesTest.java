@@ -5,6 +5,7 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 
@@ -113,6 +114,7 @@ class TemplateLanguagesTest {
         Project project = project("saved");
         assertEquals("HTML", language(project, "sub/a.html"));
         TemplateLanguagesSettings.getInstance(project).loadState(new TemplateLanguagesSettings.State(List.of(
+                new FileLanguageElement("UNKNOWN", "GenericTemplate", true),
                 new FileLanguageElement("HTML", "OptionalTemplate", true),
                 new FileLanguageElement("XML", "OptionalTemplate", false))));
 
@@ -240,10 +242,16 @@ class TemplateLanguagesTest {
         toggle(table, 2);
         page.apply();
         project.save();
+        Disposer.dispose(project);
 
         Project reopened = new Project(Path.of(project.getBasePath()));
         IdeHost.runStartupActivity(reopened);
         assertEquals("OptionalTemplate", language(reopened, "sub/a.html"));
         assertEquals("GenericTemplate", language(reopened, "b.xml"));
+
+        Configurable reopenedPage = IdeHost.createConfigurable(reopened);
+        toggle(find(reopenedPage.createComponent(), JTable.class).getFirst(), 2);
+        reopenedPage.apply();
+        assertEquals("HTML", language(reopened, "sub/a.html"));
     }
 }

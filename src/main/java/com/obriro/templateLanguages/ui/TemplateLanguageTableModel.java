@@ -101,9 +101,8 @@ public class TemplateLanguageTableModel extends AbstractTableModel {
 
 			var newCell = new FileLanguageElement(cell.getBaseFileTypeName(), cell.getTemplateLanguageId(), (Boolean) aValue);
 			content.set(rowIndex, newCell);
-		} else {
-			fireTableRowsUpdated(rowIndex, rowIndex);
 		}
+		fireTableRowsUpdated(rowIndex, rowIndex);
 	}
 
 	void addCell(String baseLang, TemplateLanguage templateLanguage) {
