@@ -30,7 +30,6 @@ public final class TemplateLanguagesSettings implements PersistentStateComponent
         }
 
         public State(@NotNull List<FileLanguageElement> relations) {
-            this.relations = new ArrayList<FileLanguageElement>();
             // Keeps the caller's list itself. From apply this is the unmodifiable list from
             // toList.
             this.relations = relations;
