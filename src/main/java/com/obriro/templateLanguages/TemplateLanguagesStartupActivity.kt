@@ -27,7 +27,6 @@ class TemplateLanguagesStartupActivity : ProjectActivity {
       return
     }
 
-    @Suppress("UnstableApiUsage")
     val languagesToReparse = mutableListOf<Language>()
 
     for (rel in state.relations) {
@@ -43,7 +42,6 @@ class TemplateLanguagesStartupActivity : ProjectActivity {
       val ft = FileTypeManager.getInstance().findFileTypeByName(rel.baseFileTypeName) as? LanguageFileType ?: continue
       val language = Language.findLanguageByID(ft.language.id) ?: continue
       languagesToReparse += language
-      @Suppress("UnstableApiUsage")
       addLanguage(language, substitutor, project)
     }
 
@@ -51,7 +49,6 @@ class TemplateLanguagesStartupActivity : ProjectActivity {
     // files pick them up.
     ApplicationManager.getApplication().invokeLater(Runnable {
       logger.info("Template Languages file reparsing started")
-      @Suppress("UnstableApiUsage")
       TemplateLanguagesUtils.reparseFilesOfLanguages(project, languagesToReparse)
       logger.info("Template Languages file reparsing ended")
     })
